@@ -23,13 +23,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (hidesActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else {
             // Matches this class's full name against the package name plus each entry, e.g. a
             // prefix "com.x." and an entry "Home" give "com.x.Home".
             if (matchedIndex == -1) {
-                final String[] activities = getActivityClassNames();
+                final String[] activities = getActivityClasses();
                 final String currentActivity = getClass().getName();
                 final String prefix = getPackageName() + '.';
                 final int length = activities.length;

@@ -332,9 +332,9 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 	private void setAsWallpaper(int position) {
 		String path;
 		if (wallpaperEnabled) {
-			// On API 9 and above, or when the fallback offers a chooser, the copy and chooser path
+			// On API 9 and above, or when the fallback is available, the copy and chooser path
 			// is used. Otherwise, the asset is set directly.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isAvailable()) {
 				if (wallpaperEnabled) {
 					// Create a new file for the wallpaper image
 					path = getPhotoPath(position);

@@ -48,7 +48,7 @@ import java.util.Map;
  * is also the index into that array, and share, wallpaper and captions all rely on it. One
  * captionState applies to every page.
  */
-public class Gallery128006_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery128006_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static final String ASSETS_PATH = "Gallery128006/gallery_743930_672710_128006";
 
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
@@ -269,17 +269,17 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateCaption(position, captionState, false);
         updateCaption(position + 1, captionState, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         // currentTarget is cleared before the caption of the newly given page is reapplied.
         viewPager.currentTarget = null;
@@ -371,7 +371,7 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
         // Must stay equal to the literal 2 used below and in onRequestPermissionsResult.
         permissionRequestCode = 2;
         String requiredPermission = "android.permission.WRITE_EXTERNAL_STORAGE";
-        if(android.support.v4.content.a_2.checkSelfPermission(this, requiredPermission) == PackageManager.PERMISSION_GRANTED)
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, requiredPermission) == PackageManager.PERMISSION_GRANTED)
         {
             applyWallpaper(viewPager.getCurrentItem());
         }
@@ -391,9 +391,9 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             };
-            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-            builder.b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener)
-                    .c().show();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener)
+                    .create().show();
 
         }
         else
@@ -546,9 +546,9 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
                         // some devices can't set as wallpaper - they will throw this exception
                         // in that case we should revert to old system
 
-                        if(WallpaperFallback.shouldPrompt())
+                        if(WallpaperFallback.isAvailable())
                         {
-                            WallpaperFallback.prompt(this);
+                            WallpaperFallback.start(this);
                             return;
                         }
 

@@ -1,0 +1,21 @@
+package com.mivorio.dev672710.app743930;
+
+import android.app.Application;
+
+/**
+ * The application. a() gives the running instance to code that has no context at hand.
+ */
+public class MivorioApplication extends Application {
+
+    private static MivorioApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static MivorioApplication a() {
+        return instance;
+    }
+}
