@@ -344,6 +344,11 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 			        	// only if it is not listed yet, which avoids duplicate entries on repeated
 			        	// use.
 			        	Uri uri = prepareShareImage(position, wallpaperEnabled);
+			        	if (uri == null) {
+			        		Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+			        		toast.show();
+			        		return;
+			        	}
 			        	File file = new File(uri.getPath());
 			        	// Look up the image in the media store, or insert it
 			        	String pathToFile = file.getAbsolutePath();
@@ -359,6 +364,9 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 			        		ContentValues values = new ContentValues();
 				            values.put(MediaStore.Images.Media.DATA, pathToFile);
 				            uri1 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			        	}
+			        	if (cursor != null) {
+			        		cursor.close();
 			        	}
 			        	if (uri1 != null) {
 			        		String mimeType = "image/*";
@@ -390,8 +398,12 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 			        							// unrelated change shows no toast.
 			        							wallpaperSetInProgress = true;
 			        							InputStream is = getResources().getAssets().open(path);
-			        							WallpaperManager wpm = WallpaperManager.getInstance(this);
-			        							wpm.setStream(is);
+			        							try {
+			        								WallpaperManager wpm = WallpaperManager.getInstance(this);
+			        								wpm.setStream(is);
+			        							} finally {
+			        								is.close();
+			        							}
 			    				    	        String title = getString(R.string.Gallery128006_activity_title);
 			        						} catch (IOException e1) {
 			        							wallpaperSetInProgress = false;
@@ -413,8 +425,12 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 						try {
 							wallpaperSetInProgress = true;
 							InputStream is = getResources().getAssets().open(path);
-							WallpaperManager wpm = WallpaperManager.getInstance(this);
-							wpm.setStream(is);
+							try {
+								WallpaperManager wpm = WallpaperManager.getInstance(this);
+								wpm.setStream(is);
+							} finally {
+								is.close();
+							}
 					        String title = getString(R.string.Gallery128006_activity_title);
 						} catch (IOException e) {
 							wallpaperSetInProgress = false;
@@ -486,7 +502,7 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
         		if (file != null) {
                     try{
                     	// openFd only works for assets stored uncompressed in the package. A
-                    	// compressed asset throws here, and no copy is written.
+                    	// compressed asset throws here, no copy is written and null is returned.
                     	AssetFileDescriptor pfd = this.getResources().getAssets().openFd(path); 
                         Gallery128006.copyAsset( pfd, file);
                         // scan the new file into the media store
@@ -494,6 +510,9 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, and the caller reports the failure.
+                        file.delete();
+                        uri = null;
                     }
         		}
             }

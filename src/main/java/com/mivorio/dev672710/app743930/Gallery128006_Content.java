@@ -482,8 +482,12 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
                         // by this call produces the success toast.
                         wallpaperSetInProgress = true;
                         InputStream inputStream = getResources().getAssets().open(assetName);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getString(R.string.Gallery128006_activity_title);
                     } catch (IOException e) {
                         wallpaperSetInProgress = false;
@@ -498,6 +502,10 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
 
                 if (assetName != "") {
                     Uri image = prepareShareImage(position, wallpaperEnabled);
+                    if (image == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File file = new File(image.getPath());
                     String toReplace = file.getAbsolutePath();
 
@@ -518,6 +526,9 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
                         ContentValues values = new ContentValues();
                         values.put("_data", toReplace);
                         mediaLocationImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (mediaContentCursor != null) {
+                        mediaContentCursor.close();
                     }
 
                     // Without a media URI nothing is started and no message is shown.
@@ -558,8 +569,12 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
                                 try {
                                     wallpaperSetInProgress = true;
                                     InputStream inputStream = getResources().getAssets().open(assetName);
-                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(inputStream);
+                                    try {
+                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                        wallpaperManager.setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     getString(R.string.Gallery128006_activity_title);
                                 } catch (IOException e) {
                                     wallpaperSetInProgress = false;
@@ -578,7 +593,8 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Copies the asset into Pictures/Pink Wallpaper under a name not yet taken, then asks the
-     * media scanner to index it. Returns null only when the position has no asset path.
+     * media scanner to index it. Returns null when the position has no asset path or the copy
+     * fails.
      */
     private Uri prepareShareImage(int position, boolean isWallpaper)
     {
@@ -666,6 +682,9 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
+                        // A partial copy is removed, and the caller reports the failure.
+                        file.delete();
+                        fileUri = null;
                     }
                 }
             }
