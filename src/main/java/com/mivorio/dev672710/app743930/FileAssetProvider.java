@@ -132,6 +132,6 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     private static String getErrorMessage(Uri uri) {
-        return MivorioApplication.a().getString(R.string.unable_to_open_file, uri);
+        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 }

@@ -3,7 +3,7 @@ package com.mivorio.dev672710.app743930;
 import android.app.Application;
 
 /**
- * The application. a() gives the running instance to code that has no context at hand.
+ * The application. getInstance() gives the running instance to code that has no context at hand.
  */
 public class MivorioApplication extends Application {
 
@@ -15,7 +15,7 @@ public class MivorioApplication extends Application {
         instance = this;
     }
 
-    public static MivorioApplication a() {
+    public static MivorioApplication getInstance() {
         return instance;
     }
 }

@@ -27,6 +27,6 @@ public final class ShareIntents {
      */
     public static boolean isRestricted() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                && !WallpaperManager.getInstance(MivorioApplication.a()).isSetWallpaperAllowed();
+                && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
     }
 }

@@ -15,7 +15,7 @@ public final class WallpaperFallback {
      * Whether some activity takes Intent.ACTION_SET_WALLPAPER.
      */
     public static boolean isAvailable() {
-        return MivorioApplication.a().getPackageManager()
+        return MivorioApplication.getInstance().getPackageManager()
                 .resolveActivity(new Intent(Intent.ACTION_SET_WALLPAPER), 0) != null;
     }
 
