@@ -93,7 +93,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 }
                 return spans;
             } else {
-                recyclerView.getWidth();
                 return columnCount;
             }
         }

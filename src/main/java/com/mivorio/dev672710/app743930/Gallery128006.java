@@ -69,7 +69,7 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 	static {
 		shareEnabled = true;
 		wallpaperEnabled = !ShareIntents.isRestricted();
-	};
+	}
 
     private final class WallpaperReceiver extends BroadcastReceiver {
         @Override
@@ -381,7 +381,6 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 			        		// The chooser is started with NEW_TASK, so the picked app runs in its
 			        		// own task.
 			        		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			    	        String application = getString(R.string.Gallery128006_activity_title);
 			        		
 			        		try {
 			        			startActivity(chooser);
@@ -404,7 +403,6 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 			        							} finally {
 			        								is.close();
 			        							}
-			    				    	        String title = getString(R.string.Gallery128006_activity_title);
 			        						} catch (IOException e1) {
 			        							wallpaperSetInProgress = false;
 			        							Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -431,7 +429,6 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 							} finally {
 								is.close();
 							}
-					        String title = getString(R.string.Gallery128006_activity_title);
 						} catch (IOException e) {
 							wallpaperSetInProgress = false;
 							Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);

@@ -113,10 +113,8 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final java.lang.String[] getActivityClasses() {
-        java.lang.String[] s;
-        s = getResources().getStringArray(R.array.activity_000_classes);
-        return s;
+    public final String[] getActivityClasses() {
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -308,10 +306,7 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -335,11 +330,10 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
 
                 // all other pages will be set as well, in case user navigates forward or backwards
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    PhotoPagerAdapter pagerAdapter = adapter;
                     Fragment fragment = null;
                     // Only fragments whose weak reference is still set can be reached. Destroyed
                     // or collected pages are skipped.
-                    WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentRefs.get(i);
+                    WeakReference<Fragment> fragmentRef = adapter.fragmentRefs.get(i);
                     if (fragmentRef != null) {
                         fragment = fragmentRef.get();
                     }
@@ -488,7 +482,6 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             inputStream.close();
                         }
-                        getString(R.string.Gallery128006_activity_title);
                     } catch (IOException e) {
                         wallpaperSetInProgress = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -543,7 +536,6 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
 
                         Intent wallpaperIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery128006_activity_title);
 
                         try
                     {
@@ -575,7 +567,6 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
                                     } finally {
                                         inputStream.close();
                                     }
-                                    getString(R.string.Gallery128006_activity_title);
                                 } catch (IOException e) {
                                     wallpaperSetInProgress = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
