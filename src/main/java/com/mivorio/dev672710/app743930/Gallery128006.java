@@ -334,7 +334,7 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 		if (wallpaperEnabled) {
 			// On API 9 and above, or when the fallback is available, the copy and chooser path
 			// is used. Otherwise, the asset is set directly.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isAvailable()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isAvailable()) {
 				if (wallpaperEnabled) {
 					// Create a new file for the wallpaper image
 					path = getPhotoPath(position);
@@ -472,7 +472,7 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 	            }
         		String destinationDir;
 	            File dir;
-	            if (Build.VERSION.SDK_INT >= 8) {
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	                dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Pink Wallpaper");
 	            }
 	            else {

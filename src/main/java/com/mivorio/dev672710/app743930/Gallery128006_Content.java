@@ -1,5 +1,6 @@
 package com.mivorio.dev672710.app743930;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -21,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -364,8 +367,8 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
     {
         // Must stay equal to the literal 2 used below and in onRequestPermissionsResult.
         permissionRequestCode = 2;
-        String requiredPermission = "android.permission.WRITE_EXTERNAL_STORAGE";
-        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, requiredPermission) == PackageManager.PERMISSION_GRANTED)
+        String requiredPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        if(ContextCompat.checkSelfPermission(this, requiredPermission) == PackageManager.PERMISSION_GRANTED)
         {
             applyWallpaper(viewPager.getCurrentItem());
         }
@@ -380,19 +383,19 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
                     // i will be ok or cancel
                     if (i == DialogInterface.BUTTON_POSITIVE) {
                         ActivityCompat.requestPermissions(Gallery128006_Content.this,
-                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 permissionRequestCode);
                     }
                 }
             };
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener)
                     .create().show();
 
         }
         else
         {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
 
@@ -424,7 +427,7 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public boolean onContextItemSelected(android.view.MenuItem item)
+    public boolean onContextItemSelected(MenuItem item)
     {
         int position = viewPager.getCurrentItem();
         if(position != -1)
@@ -526,7 +529,7 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
 
                     // Without a media URI nothing is started and no message is shown.
                     if (mediaLocationImageUri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         // Get the URI from content store
                         intent.setDataAndType(mediaLocationImageUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
