@@ -355,23 +355,23 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 			        	ContentResolver cr = getContentResolver();
 			        	Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA+"=? ",
 					                new String[] { pathToFile }, null);
-			        	Uri uri1 = null;
+			        	Uri mediaUri = null;
 			        	if (cursor != null && cursor.moveToFirst()) {
 				        	int idIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
 							int id = cursor.getInt(idIndex);
-							uri1 = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+							mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 			        	} else if (file.exists()) {
 			        		ContentValues values = new ContentValues();
 				            values.put(MediaStore.Images.Media.DATA, pathToFile);
-				            uri1 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				            mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			        	}
 			        	if (cursor != null) {
 			        		cursor.close();
 			        	}
-			        	if (uri1 != null) {
+			        	if (mediaUri != null) {
 			        		String mimeType = "image/*";
 			        		Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-			        		intent.setDataAndType(uri1, mimeType);
+			        		intent.setDataAndType(mediaUri, mimeType);
 			        		intent.putExtra("mimeType", mimeType);
 			        		// The grant flags let the app chosen from the chooser open the media
 			        		// store entry.
@@ -440,7 +440,7 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 		}
 	}
 	
-    private Uri prepareShareImage(final int position, boolean set_as_wallpaper) {
+    private Uri prepareShareImage(final int position, boolean isWallpaper) {
         String path = this.getPhotoPath(position);
         Uri uri = null;
         File file = null;
@@ -451,26 +451,26 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
         		String lastPathSegment = uri.getLastPathSegment();
                 // The asset file name must contain a dot, because lastIndexOf returns -1 otherwise
                 // and substring throws.
-                String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 String prefix = lastPathSegment;
-            	if (set_as_wallpaper) {
+            	if (isWallpaper) {
             		if (lastPathSegment == null || "".equals(lastPathSegment)) {
                         prefix = "wallpaper";
-                        substring = ".jpg";
+                        extension = ".jpg";
                     } else {
                         // Wallpaper copies keep the original extension under a fixed prefix. For
                         // example, "beach.png" is saved as "wallpaper.png", then "wallpaper1.png",
                         // and so on.
-                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         prefix = "wallpaper";
                     }
 	            } else {
 	                if (lastPathSegment == null || "".equals(lastPathSegment)) {
 	                	prefix = "image";
-	                    substring = ".jpg";
+	                    extension = ".jpg";
 	                } 
 	            }
-        		String destinationDir;
+        		String destination;
 	            File dir;
 	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	                dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Pink Wallpaper");
@@ -483,13 +483,13 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 	            if (!dir.exists()) {
 	               dir.mkdirs();
 	            }
-	            destinationDir = dir.getAbsolutePath();
-                if (destinationDir != null) {
-                    destinationDir = uniqueFileName(destinationDir, prefix, substring);
+	            destination = dir.getAbsolutePath();
+                if (destination != null) {
+                    destination = uniqueFileName(destination, prefix, extension);
                 }
 
-                if (destinationDir != null) {
-                    uri = Uri.parse(destinationDir);
+                if (destination != null) {
+                    uri = Uri.parse(destination);
                     if (uri != null) {
                         file = new File(uri.getPath()); 
                     }
@@ -500,8 +500,8 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
                     try{
                     	// openFd only works for assets stored uncompressed in the package. A
                     	// compressed asset throws here, no copy is written and null is returned.
-                    	AssetFileDescriptor pfd = this.getResources().getAssets().openFd(path); 
-                        Gallery128006.copyAsset( pfd, file);
+                    	AssetFileDescriptor fd = this.getResources().getAssets().openFd(path); 
+                        Gallery128006.copyAsset( fd, file);
                         // scan the new file into the media store
                         final Intent mediaScanIntent = new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                         this.sendBroadcast(mediaScanIntent);
@@ -568,12 +568,12 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 			// The detail activity is looked up by name. If that class is absent, the click is
 			// ignored.
 			Class<?> contentClass = Class.forName("com.mivorio.dev672710.app743930.Gallery128006_Content");
-			Intent myIntent = new Intent(this, contentClass);
+			Intent intent = new Intent(this, contentClass);
 			// CLEAR_TOP brings an open detail screen back to the front instead of stacking another
 			// one above it.
-			myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			myIntent.putExtra("index_position", index);
-			Navigator.navigate(this, myIntent);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra("index_position", index);
+			Navigator.navigate(this, intent);
     	} catch (ClassNotFoundException ex) {
     	}
     }
@@ -603,12 +603,12 @@ public class Gallery128006 extends MivorioActivity implements ItemClickListener 
 
             if ((thumbnailHolder != null) && (thumbnailHolder.thumbnail != null)) {
             	String path = "Gallery128006/" + "gallery_743930_672710_128006" + "/" + photoFiles[position];
-            	ImageLoadCallback info = new ImageLoadCallback(thumbnailHolder.thumbnail, path);
+            	ImageLoadCallback callback = new ImageLoadCallback(thumbnailHolder.thumbnail, path);
             	// The tag records which path this view currently expects, since recycled holders
             	// can be rebound before a load finishes. When the loader returns a drawable at
             	// once, it is shown and the pending tag is cleared.
             	thumbnailHolder.thumbnail.setTag(path);
-            	BitmapDrawable drawable = imageLoader.load(path, info);
+            	BitmapDrawable drawable = imageLoader.load(path, callback);
                 if (drawable != null) {
 	                thumbnailHolder.thumbnail.setImageDrawable(drawable);
 	                thumbnailHolder.thumbnail.setTag(null);

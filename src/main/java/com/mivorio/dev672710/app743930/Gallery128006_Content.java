@@ -242,13 +242,13 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
      * example, photos[2] = "x.jpg" gives "Gallery128006/gallery_743930_672710_128006/x.jpg".
      */
     private String getAssetPath(int i) {
-        String id = "";
+        String assetPath = "";
 
         String photos[] = getResources().getStringArray(R.array.Gallery128006_photo_files);
         if(i >= 0 && i < photos.length && photos[i] != "") {
-            id = ASSETS_PATH + "/" + photos[i];
+            assetPath = ASSETS_PATH + "/" + photos[i];
         }
-        return id;
+        return assetPath;
     }
 
 
@@ -503,14 +503,14 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
                         return;
                     }
                     File file = new File(image.getPath());
-                    String toReplace = file.getAbsolutePath();
+                    String filePath = file.getAbsolutePath();
 
                     // To setAs we need a content URI for the image which we get from the media store
                     // so look up the row for this data
                     Cursor mediaContentCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{"_id"},
                             "_data=? ",
-                            new String[]{toReplace}, null);
+                            new String[]{filePath}, null);
 
                     Uri mediaLocationImageUri = null;
                     // An existing MediaStore row for the same path is reused. A row is inserted
@@ -520,7 +520,7 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
                         mediaLocationImageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (file.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", toReplace);
+                        values.put("_data", filePath);
                         mediaLocationImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (mediaContentCursor != null) {
@@ -827,7 +827,7 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
         @Override
         public final Fragment getItem(int position) {
             Fragment fragment = null;
-            String id = "";
+            String assetPath = "";
 
             Resources resources = getResources();
             if(resources != null)
@@ -839,9 +839,9 @@ public class Gallery128006_Content extends MivorioActivity implements ViewPager.
                 if (photos != null && titles != null && captions != null) {
                     // Position indexes all three arrays, so titles and captions need at least as
                     // many entries as photos.
-                    id = ASSETS_PATH + "/" + photos[position];
+                    assetPath = ASSETS_PATH + "/" + photos[position];
 
-                    fragment = PhotoViewerFragment.newInstance(id, titles[position], captions[position], captionState, imageLoader);
+                    fragment = PhotoViewerFragment.newInstance(assetPath, titles[position], captions[position], captionState, imageLoader);
                 }
             }
 
